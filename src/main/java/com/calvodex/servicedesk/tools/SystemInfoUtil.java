@@ -1015,7 +1015,7 @@ public class SystemInfoUtil {
 	                boolean showPostgresMemoryRecommendation = false;
 	                double memorySize = ((com.sun.management.OperatingSystemMXBean) ManagementFactory.getOperatingSystemMXBean()).getTotalPhysicalMemorySize();
 	                memorySize = byteToGB(memorySize);
-	                double sharedBuffersSize = (Integer.valueOf(val) * 8) / 1024;
+	                double sharedBuffersSize = val;
                     logger.log(Level.INFO, "sharedBuffersSize: {0}, memorySize: {1}",new Object[]{sharedBuffersSize, memorySize});
 	                // The tiers are checked from the largest RAM down and the first match wins.
 	                // They never apply while is32 is set.
@@ -1027,6 +1027,11 @@ public class SystemInfoUtil {
 	                }
 	                else if (sharedBuffersSize < 512 && memorySize > 7 && !is32) {
 	                	showPostgresMemoryRecommendation = true;
+	                }
+	                if (showPostgresMemoryRecommendation) {
+	                	sharedBuffersRecom.put("level", "common-bulb-icon");
+	                	sharedBuffersRecom.put("value", bnd.getString("sdp.healthmeter.properties.database.sharedbuffers.recommend"));
+	                	sharedBufferSize.put("recommendation", sharedBuffersRecom);
 	                }
 
 	                	listenAddress.put("value", PGSQLDetails.get("listen_addresses"));
@@ -2673,6 +2678,17 @@ public class SystemInfoUtil {
     }
 
     private String getServerIconFromDB(String server_type) {
+        try {
+            SelectQuery sq = new SelectQueryImpl(Table.getTable("ServerIcon"));
+            sq.addSelectColumn(Column.getColumn("ServerIcon", "ICON"));
+            sq.setCriteria(new Criteria(Column.getColumn("ServerIcon", "SERVER_TYPE"), new Object[]{server_type}, 8));
+            DataObject dObject = DataAccessUtil.getInstance().get(sq);
+            if (!dObject.isEmpty()) {
+                return (String) dObject.getFirstRow("ServerIcon").get("ICON");
+            }
+        } catch (Exception ex) {
+            logger.log(Level.SEVERE, "Error in getting the server icon: ", ex);
+        }
         return null;
     }
 
