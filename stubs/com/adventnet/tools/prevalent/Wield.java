@@ -7,6 +7,7 @@
 package com.adventnet.tools.prevalent;
 
 import java.text.SimpleDateFormat;
+import java.time.Instant;
 import java.time.LocalDate;
 import java.time.ZoneId;
 import java.time.temporal.ChronoUnit;
@@ -96,6 +97,6 @@ public class Wield {
     }
 
     private static long daysUntil(Date date) {
-        return Math.max(0, ChronoUnit.DAYS.between(LocalDate.now(), date.toInstant().atZone(ZoneId.systemDefault()).toLocalDate()));
+        return Math.max(0, ChronoUnit.DAYS.between(LocalDate.now(), Instant.ofEpochMilli(date.getTime()).atZone(ZoneId.systemDefault()).toLocalDate()));
     }
 }
