@@ -664,6 +664,7 @@ public class SystemInfoUtil {
                            // The user name row appears only for SQL Server authentication.
                            if (dbdetails.containsKey("windowsAuth") && (boolean) dbdetails.get("windowsAuth")) {
                                authType.put("value", "Windows Authentication");
+                               databaseinfo.put(authType);
                            } else {
                                authType.put("value", "SQL Server Authentication");
                                user.put("name", bnd.getString("sdp.healthmeter.properties.database.user"));
@@ -671,7 +672,6 @@ public class SystemInfoUtil {
                                databaseinfo.put(authType);
                                databaseinfo.put(user);
                            }
-                           databaseinfo.put(authType);
                        }
                     } catch (Exception ex) {
                         logger.log(Level.SEVERE, "Error in getting database auth type: ", ex);
@@ -876,7 +876,6 @@ public class SystemInfoUtil {
                                     dataFileAutogrowth.put("value", (dataGrowth * 8 / (1024)) + " MB");
                                 }
                             }
-                            dataFileAutogrowth.put("recommendation", autogrowthRecom);
 
                         }
                     } catch (Exception e) {
