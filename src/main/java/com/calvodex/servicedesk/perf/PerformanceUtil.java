@@ -11,6 +11,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.time.LocalTime;
+import java.time.format.DateTimeFormatter;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.stream.Stream;
@@ -60,8 +61,8 @@ public class PerformanceUtil {
         if (calendar.isEmpty()) {
             return new String[2];
         }
-        String time = LocalTime.ofSecondOfDay(((Number) calendar.get("TIME_OF_DAY")).longValue()).toString();
-        return new String[]{(String) calendar.get("REPEAT_FREQUENCY"), time.length() == 5 ? time + ":00" : time};
+        LocalTime time = LocalTime.ofSecondOfDay(((Number) calendar.get("TIME_OF_DAY")).longValue());
+        return new String[]{(String) calendar.get("REPEAT_FREQUENCY"), time.format(DateTimeFormatter.ofPattern("HH:mm:ss"))};
     }
 
     /**
