@@ -42,13 +42,13 @@ import com.zoho.mickey.ha.HAUtil;
 import com.zoho.servicedesk.util.SDPHAUtil;
 
 import java.io.BufferedReader;
-import java.io.BufferedWriter;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileReader;
 import java.io.FileWriter;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.io.StringWriter;
 import java.lang.management.ManagementFactory;
 import java.lang.management.RuntimeMXBean;
 import java.net.Inet4Address;
@@ -89,7 +89,7 @@ public class SystemInfoUtil {
     static Logger logger = Logger.getLogger(SystemInfoUtil.class.getName());
     /**
      * This is a single shared instance. homedir, bnd, is32 and schedulerDO are overwritten on
-     * every call, so concurrent callers see whatever the latest call set.
+     * every call, so getSystemProperties serves one caller at a time.
      */
     public static SystemInfoUtil systemInfo = null;
     private String homedir = null;
@@ -117,7 +117,7 @@ public class SystemInfoUtil {
      * "ALLINFO, SYSTEMINFO" does not match " SYSTEMINFO". A null prop throws. This call sets
      * homedir and bnd, which the helper methods below rely on.
      */
-    public JSONObject getSystemProperties( String prop, HttpServletRequest request) throws Exception {
+    public synchronized JSONObject getSystemProperties( String prop, HttpServletRequest request) throws Exception {
 
         File rootFile = new File(SDDataManager.getInstance().getRootDir());
         homedir = rootFile.getCanonicalPath();
@@ -1143,10 +1143,14 @@ public class SystemInfoUtil {
                     for (String inputarg : input) {
                         if (inputarg.trim().startsWith("-Xmx")) {
                             // This drops "-Xmx" and the last character, so "-Xmx4096m" gives
-                            // "4096". The number is then compared as megabytes. If the flag is
-                            // absent, "0" remains, and that always triggers the increase
-                            // recommendation.
+                            // "4096", and a size in gigabytes is turned into megabytes, so
+                            // "-Xmx4g" gives "4096" too. The number is then compared as
+                            // megabytes. If the flag is absent, "0" remains, and that always
+                            // triggers the increase recommendation.
                             maxheapmemory = inputarg.substring(4, inputarg.length() - 1);
+                            if (inputarg.toLowerCase().endsWith("g")) {
+                                maxheapmemory = String.valueOf(Integer.valueOf(maxheapmemory) * 1024);
+                            }
                             break;
                         }
                     }
@@ -1479,7 +1483,7 @@ public class SystemInfoUtil {
                 JSONArray driveArray;
 
                 // The previous content has to be read before the FileWriter below opens, because
-                // opening it truncates the file. The new report is written first and the older
+                // opening it truncates the file. The new report is built first and the older
                 // reports follow, so the newest is at the top.
                 if (healthMeter.exists()) {
                     BufferedReader in = new BufferedReader(new FileReader(healthMeter));
@@ -1490,8 +1494,7 @@ public class SystemInfoUtil {
                     in.close();
                 }
 
-                FileWriter fout = new FileWriter(healthMeter);
-                BufferedWriter out = new BufferedWriter(fout);
+                StringWriter out = new StringWriter();
 
                 out.write("<!doctype html><html><head><meta charset=\"utf-8\"><title>Health Meter</title></head><body><div style=text-align:center><strong>Product Health Meter ( Properties Invoked as on ");
                 out.write(userDefinedTime(new Date().getTime())+" )");
@@ -1523,15 +1526,16 @@ public class SystemInfoUtil {
                                 out.write((String) temp.get("name"));
                                 out.write("</td><td align=\"center\" width=\"400px\">");
                                 // Drive rows carry the percentage as a Double produced by
-                                // getUsedPercentage, and it is printed as a whole number.
-                                out.write(temp.get("value")+" "+((Double)temp.get("percentage")).intValue()+"%");
+                                // getUsedPercentage, and it is printed as a whole number. The
+                                // drive error row has none.
+                                out.write(temp.get("value") + (temp.has("percentage") ? " " + ((Double) temp.get("percentage")).intValue() + "%" : ""));
                                 out.write("</td></tr>");
                             }
                         } else {
                             out.write("<tr><td align=\"center\" width=\"400px\">");
                             out.write((String) temp.get("name"));
                             out.write("</td><td align=\"center\" width=\"400px\">");
-                            out.write((String) temp.get("value"));
+                            out.write(temp.optString("value"));
                             out.write("</td></tr>");
                         }
                     }
@@ -1542,8 +1546,10 @@ public class SystemInfoUtil {
                     out.write("<br>");
                     out.write(content);
                 }
-                out.close();
-                fout.close();
+                // The file is opened, and so truncated, only once the whole report is built.
+                try (FileWriter fout = new FileWriter(healthMeter)) {
+                    fout.write(out.toString());
+                }
 
                 logger.log(Level.INFO, "Properties have been written in HTML");
             } catch (Exception ex) {
@@ -2709,6 +2715,10 @@ public class SystemInfoUtil {
                 }
                 if (inputarg.trim().startsWith("-Xmx")) {
                     maxheapmemory = inputarg.substring(4, inputarg.length() - 1);
+                    // A size in gigabytes is turned into megabytes: "-Xmx4g" gives "4096".
+                    if (inputarg.toLowerCase().endsWith("g")) {
+                        maxheapmemory = String.valueOf(Integer.valueOf(maxheapmemory) * 1024);
+                    }
                 }
             }
         } catch (Exception e) {

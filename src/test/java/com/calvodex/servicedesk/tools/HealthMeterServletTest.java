@@ -66,6 +66,16 @@ public class HealthMeterServletTest {
     }
 
     @Test
+    public void keepsEarlierReportsWhenARowHasNoValue() throws Exception {
+        Path report = root.resolve("logs/sps/HealthMeter.html");
+        Files.write(report, "earlier report".getBytes());
+        Files.write(root.resolve("conf/database_params.conf"), new String(Files.readAllBytes(root.resolve("conf/database_params.conf"))).replace("maxsize=50", "").getBytes());
+        collect("ALLINFO");
+        String html = new String(Files.readAllBytes(report));
+        assertTrue(html.contains("Application Health") && html.endsWith("<br>earlier report\n"));
+    }
+
+    @Test
     public void demoBuildAnswersTheMessageOnly() throws Exception {
         Files.write(root.resolve("conf/product.conf"), "build.number=1\nproduct.flavour=SDP\ndemo.build=true\n".getBytes());
         JSONObject answer = collect("ALLINFO");
