@@ -616,7 +616,7 @@ public class SystemInfoUtil {
                     try {
                         JSONObject host = new JSONObject();
                         host.put("name", bnd.getString("sdp.healthmeter.properties.database.host"));
-                        host.put("value", (String) dbdetails.get("HOST"));
+                        host.put("value", dbdetails.get("HOST"));
                         databaseinfo.put(host);
                     } catch (Exception ex) {
                         logger.log(Level.SEVERE, "Error in getting database host: ", ex);
@@ -630,7 +630,7 @@ public class SystemInfoUtil {
                     try {
                        JSONObject port = new JSONObject();
                        port.put("name", bnd.getString("sdp.healthmeter.properties.database.port"));
-                       port.put("value", (String) dbdetails.get("PORT"));
+                       port.put("value", dbdetails.get("PORT"));
                        databaseinfo.put(port);
                     } catch (Exception ex) {
                         logger.log(Level.SEVERE, "Error in getting database port: ", ex);
@@ -644,7 +644,7 @@ public class SystemInfoUtil {
                     try {
                        JSONObject name = new JSONObject();
                        name.put("name", bnd.getString("sdp.healthmeter.properties.database.name"));
-                       name.put("value", (String) dbdetails.get("DATABASE"));
+                       name.put("value", dbdetails.get("DATABASE"));
                        databaseinfo.put(name);
                     } catch (Exception ex) {
                         logger.log(Level.SEVERE, "Error in getting database name: ", ex);
@@ -668,7 +668,7 @@ public class SystemInfoUtil {
                            } else {
                                authType.put("value", "SQL Server Authentication");
                                user.put("name", bnd.getString("sdp.healthmeter.properties.database.user"));
-                               user.put("value", (String) dbdetails.get("USER"));
+                               user.put("value", dbdetails.get("USER"));
                                databaseinfo.put(authType);
                                databaseinfo.put(user);
                            }
@@ -2378,7 +2378,7 @@ public class SystemInfoUtil {
 			// = 239.4, which rounds to 239 and gives 2.39 GHz.
 			cpuhz = (cpuhz / 1e7);
             cpuhz = Math.round(cpuhz);
-            cpuhz = (double) cpuhz / 100;
+            cpuhz = cpuhz / 100;
             JSONObject cpuClockSpeed = new JSONObject();
             cpuClockSpeed.put("name", bnd.getString("sdp.healthmeter.properties.system.cpu.clockSpeed"));
             cpuClockSpeed.put("value", cpuhz + " GHz");
@@ -2635,7 +2635,7 @@ public class SystemInfoUtil {
                 return "No Network Interfaces found";
             }
             while (net.hasMoreElements()) {
-                NetworkInterface element = (NetworkInterface) net.nextElement();
+                NetworkInterface element = net.nextElement();
                 if(element.isVirtual() || element.isLoopback()){
                     continue;
                 }
