@@ -737,8 +737,7 @@ public class SystemInfoUtil {
                         dbname = (String) dbdetails.get("DATABASE");
                     }
                     try {
-                        String recoveryModelStr = DBMonitoring.getInstance().getRecoveryModel();
-                        recoveryModel.put("value", recoveryModelStr);
+                        recoveryModel.put("value", DBMonitoring.getInstance().getRecoveryModel());
                     } catch (Exception e) {
                         logger.log(Level.SEVERE, "Error in getting RecoveryModel:", e);
                     }
@@ -941,8 +940,7 @@ public class SystemInfoUtil {
                     JSONObject lastMaintenanceDateMSSQL = new JSONObject();
                     lastMaintenanceDateMSSQL.put("name", bnd.getString("sdp.healthmeter.properties.database.lastmaintenancedate"));
                     try {
-                        StabilityGlobalConfigUtil stabilityGlobalConfigUtil = StabilityGlobalConfigUtil.getInstance();
-                        String lastMaintenanceTimestamp = stabilityGlobalConfigUtil.getStabilityConfigValue("LAST_SUCCESSFUL_MAINTENANCE", "DBMaintenance");
+                        String lastMaintenanceTimestamp = StabilityGlobalConfigUtil.getInstance().getStabilityConfigValue("LAST_SUCCESSFUL_MAINTENANCE", "DBMaintenance");
                         
                         // An empty value or "-1" means no maintenance has run. Otherwise the value
                         // is epoch milliseconds and is printed with the server's default time
@@ -1044,8 +1042,7 @@ public class SystemInfoUtil {
 	                
 	                // Get last maintenance date from the stability config
 	                try {
-	                    StabilityGlobalConfigUtil stabilityGlobalConfigUtil = StabilityGlobalConfigUtil.getInstance();
-	                    String lastMaintenanceTimestamp = stabilityGlobalConfigUtil.getStabilityConfigValue("LAST_SUCCESSFUL_MAINTENANCE", "DBMaintenance");
+	                    String lastMaintenanceTimestamp = StabilityGlobalConfigUtil.getInstance().getStabilityConfigValue("LAST_SUCCESSFUL_MAINTENANCE", "DBMaintenance");
 	                    
 	                    if (lastMaintenanceTimestamp != null && !lastMaintenanceTimestamp.isEmpty() && !lastMaintenanceTimestamp.equals("-1")) {
 	                        long timestamp = Long.parseLong(lastMaintenanceTimestamp);
@@ -1376,12 +1373,11 @@ public class SystemInfoUtil {
         HashMap dbdetails = new HashMap();
         FileInputStream fileIS = null;
         try {
-            String separator = File.separator;
             Properties dbProps = new Properties();
             String serverDir = SDDataManager.getInstance().getRootDir();
             // No separator is inserted after getRootDir() here, so the root dir string has to end
             // with one for this path to resolve.
-            String dbfile = serverDir + "conf" + separator + "database_params.conf";
+            String dbfile = serverDir + "conf" + File.separator + "database_params.conf";
             if (!new File(dbfile).isFile()) {
                throw new Exception("datasource file not found [" + dbfile + "]");
             }
@@ -1562,8 +1558,7 @@ public class SystemInfoUtil {
         // The product and the division are done in long arithmetic before widening to double, so
         // the percentage is truncated: 333 used of 1000 gives 33.0. A zero total throws
         // ArithmeticException.
-        double percentage = (usedspace * 100) / totalspace;
-        return percentage;
+        return (usedspace * 100) / totalspace;
     }
 
     public String userDefinedDate(Long value) throws Exception {
