@@ -975,8 +975,7 @@ public class SystemInfoUtil {
                     JSONObject effectiveCacheSize = new JSONObject();
                     JSONObject lastMaintenanceDate = new JSONObject();
 
-                    // 1048576 bytes is one MiB. Sizes below one MiB show as "0 MB".
-                    Long MEGA = 1048576L;
+                    // Sizes are shown in whole MiB, so sizes below one MiB show as "0 MB".
                     // The data directory is resolved relative to the working directory as
                     // <user.dir>/../pgsql/data. If it is missing, sizeOfDirectory throws and none
                     // of the PostgreSQL rows are added.
@@ -984,12 +983,12 @@ public class SystemInfoUtil {
                     Long pgsqlDataDirectorySize = FileUtils.sizeOfDirectory(pgsqlDataDirectory);
                    
                     dataDirectorySize.put("name", bnd.getString("sdp.healthmeter.properties.database.datadirectorysize"));
-                    dataDirectorySize.put("value", (pgsqlDataDirectorySize / MEGA) + " MB");
+                    dataDirectorySize.put("value", (pgsqlDataDirectorySize / FileUtils.ONE_MB) + " MB");
                     databaseinfo.put(dataDirectorySize);
                     
                     dbsize.put("name", bnd.getString("sdp.healthmeter.properties.database.databasesize"));
                     Long value = DBMonitoring.getInstance().getDBSize();
-                    dbsize.put("value", (value / MEGA) + " MB");
+                    dbsize.put("value", (value / FileUtils.ONE_MB) + " MB");
                     databaseinfo.put(dbsize);
 
 	                maxConnections.put("name", bnd.getString("sdp.healthmeter.properties.database.maxconnection"));
@@ -1501,7 +1500,7 @@ public class SystemInfoUtil {
                 // All seven section keys must be present. That holds only for an ALLINFO request,
                 // and even then the license section is left out when its array is empty, in which
                 // case get throws here.
-                for (int i = 0; i < 7; i++) {
+                for (int i = 0; i < properties.length; i++) {
                     out.write("<tr>");
                     property = (JSONObject) propertyObject.get(properties[i]);
                     title = (String) property.get("label");
